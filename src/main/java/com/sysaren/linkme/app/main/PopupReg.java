@@ -47,7 +47,7 @@ public class PopupReg extends BasePopupWindow {
                 helper.setText(R.id.tv1, item.mainTitle);
                 helper.setText(R.id.tv2, item.subhead);
                 helper.setText(R.id.btn_jump, item.buttonName);
-                helper.setOnClickListener(1694760960, new View.OnClickListener() {
+                helper.setOnClickListener(R.id.btn_jump, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opens the item's link, records a click carrying the item id, and only
