@@ -669,7 +669,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
                         xDownInScreen = event.getRawX();
                         yDownInScreen = event.getRawY() - AppUtil.getStatusBarHeight(getApplicationContext());
                         xInScreen = event.getRawX();
-                        yInScreen = event.getRawY();
+                        yInScreen = event.getRawY() - AppUtil.getStatusBarHeight(getApplicationContext());
                         break;
                     case MotionEvent.ACTION_UP:
                         if (v.findViewById(R.id.tv_money).getVisibility() == View.VISIBLE) {
@@ -974,7 +974,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
             return;
         }
         final ISharedPreference sp = ILibStorageContract.Factory.getSingleInstance(this).getSharedPreference(this, "com.sysaren.linkme.app.main");
-        sp.put("hasShowUnRegPop", true);//weifi第一次弹起弹窗后再状态栏显示，控制流量和wifi红点同时出现的情况
+        sp.put("hasShowRegPop", true);//weifi第一次弹起弹窗后再状态栏显示，控制流量和wifi红点同时出现的情况
     }
 
 
