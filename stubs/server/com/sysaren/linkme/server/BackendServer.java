@@ -124,6 +124,17 @@ public class BackendServer implements HttpHandler {
         }
     }
 
+    /** Signs the app in as this server user, writing the file that the sign-in part's login screen writes. */
+    public synchronized void signIn(android.content.Context context, String jsessionid) {
+        JsonObject user = data.getAsJsonObject("users").getAsJsonObject(jsessionid);
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences(
+                "com.sysaren.linkme.lib.bisauth", android.content.Context.MODE_PRIVATE).edit().putString("jsessionid", jsessionid);
+        for (String key : new String[]{"uid", "openId", "mobile", "isReg", "secretKey"}) {
+            editor.putString(key, user.get(key).getAsString());
+        }
+        editor.commit();
+    }
+
     public synchronized void setNewestVersion(int versionCode) {
         data.getAsJsonObject("latestVersion").addProperty("versionCode", versionCode);
     }
