@@ -1,0 +1,85 @@
+package com.sysaren.linkme.app.main;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sysaren.linkme.lib.bisbus.ILibBisBusContract;
+import com.sysaren.linkme.lib.tracking.ILibTrackingContract;
+import com.sysaren.linkme.server.BackendServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: the backend stand-in, records and the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackendServer server;
+    protected Application app;
+
+    @Before
+    public void startBackend() {
+        server = BackendServer.start();
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        records().clear();
+        ILibBisBusContract.Factory.getSingleInstance().removeAllStickyEvents();
+    }
+
+    /** What the analytics stand-in was given, one "ACTION details" line a record. */
+    protected static List<String> records() {
+        return ILibTrackingContract.Factory.getSingleInstance().getDataRecord().getRecords();
+    }
+
+    protected static List<String> records(String action) {
+        List<String> found = new ArrayList<>();
+        synchronized (records()) {
+            for (String record : records()) {
+                if (record.equals(action) || record.startsWith(action + " ")) {
+                    found.add(record);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Runs the main looper, letting the clock move on, until the condition holds (at most 5 s real time). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    /** Lets replies arrive for a while (real and looper time) when nothing is expected to change. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    protected MainActivity startMain(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    protected MainActivity startMain() {
+        return startMain(new Intent(app, MainActivity.class));
+    }
+}
