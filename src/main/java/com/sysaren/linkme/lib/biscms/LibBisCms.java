@@ -49,20 +49,22 @@ class LibBisCms implements ILibBisCmsContract {
     }
 
     private void load(final String group, final LoaderCallback callback) {
-        Observable.create(new Observable.OnSubscribe<Boolean>() {
+        // The reply is kept on the main thread, so a screen reading kept values while it builds
+        // itself (MainActivity.initTabs) sees the same ones all through.
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(final Subscriber<? super Boolean> subscriber) {
+            public void call(final Subscriber<? super String> subscriber) {
                 CmsConfigRequest request = new CmsConfigRequest(new IRequestCallBack<CmsConfigResponse>() {
                     @Override
                     public void onResponse(BaseStatus status, CmsConfigResponse response) {
-                        boolean ok = status.isSuccessful() && response != null && response.isOK();
-                        if (ok) {
+                        String json = null;
+                        if (status.isSuccessful() && response != null && response.isOK()) {
                             List<ConfigConstant.Item> items = response.data == null ? new ArrayList<ConfigConstant.Item>() : response.data;
-                            prefs().edit().putString(group, gson.toJson(items)).apply();
+                            json = gson.toJson(items);
                         } else {
                             Lg.w("cms load " + group + " failed: " + (response == null ? status.getThrowable() : response.code));
                         }
-                        subscriber.onNext(ok);
+                        subscriber.onNext(json);
                         subscriber.onCompleted();
                     }
                 });
@@ -71,7 +73,7 @@ class LibBisCms implements ILibBisCmsContract {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<Boolean>() {
+                .subscribe(new Subscriber<String>() {
                     private boolean called; // 回调只调用一次
 
                     @Override
@@ -85,8 +87,11 @@ class LibBisCms implements ILibBisCmsContract {
                     }
 
                     @Override
-                    public void onNext(Boolean ok) {
-                        complete(ok);
+                    public void onNext(String json) {
+                        if (json != null) {
+                            prefs().edit().putString(group, json).apply();
+                        }
+                        complete(json != null);
                     }
 
                     private void complete(boolean ok) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.sysaren.linkme.lib.bisbus.ILibBisBusContract;
 import com.sysaren.linkme.lib.tracking.ILibTrackingContract;
 import com.sysaren.linkme.server.BackendServer;
+import com.sysaren.linkme.volley.ImageCacheManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +31,23 @@ public abstract class AppTest {
     protected Application app;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         server = BackendServer.start();
         server.reset();
         app = RuntimeEnvironment.getApplication();
         records().clear();
         ILibBisBusContract.Factory.getSingleInstance().removeAllStickyEvents();
+        dropImageLoader();
+    }
+
+    /**
+     * Volley's image loader outlives a test: a reply batch it posted to the main looper of another
+     * test is lost with that looper and would hold back the first image of each url afterwards.
+     */
+    private static void dropImageLoader() throws Exception {
+        Field loader = ImageCacheManager.class.getDeclaredField("sInstance");
+        loader.setAccessible(true);
+        loader.set(null, null);
     }
 
     /** What the analytics stand-in was given, one "ACTION details" line a record. */
