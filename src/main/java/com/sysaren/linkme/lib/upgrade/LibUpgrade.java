@@ -2,6 +2,8 @@ package com.sysaren.linkme.lib.upgrade;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.sysaren.linkme.immutable.Environment;
@@ -75,10 +77,17 @@ class LibUpgrade implements IUpgradeContract {
                 }
                 String nodeId = IUpLibTransContract.Factory.getSingleInstance().getITransMrg(appContext)
                         .putTransNode(new UpTransNode(response.data));
-                Intent intent = new Intent("broadcast_upgrade");
+                final Intent intent = new Intent("broadcast_upgrade");
                 intent.putExtra("versionNode", response.data);
                 intent.putExtra("transNodeId", nodeId);
-                LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
+                // sent from the main thread, so a screen that asked while creating itself has
+                // registered its receiver by then
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
+                    }
+                });
             }
         });
         request.versionCode = String.valueOf(current);

@@ -9,11 +9,13 @@ import com.sysaren.linkme.lib.tracking.ILibTrackingContract;
 import com.sysaren.linkme.server.BackendServer;
 import com.sysaren.linkme.volley.ImageCacheManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected BackendServer server;
     protected Application app;
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -89,7 +92,19 @@ public abstract class AppTest {
     }
 
     protected MainActivity startMain(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        opened.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    /** Screens started by startMain end with the test, so later tests' events reach none of them. */
+    @After
+    public void closeScreens() throws Exception {
+        for (ActivityController<MainActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        settle();
     }
 
     protected MainActivity startMain() {
