@@ -6,18 +6,11 @@ import android.content.Context;
 
 import com.sysaren.linkme.immutable.log.Lg;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class NBSAppAgent {
 
     private static volatile String licenseKey;
     private static volatile int sampleRatio;
-    private static volatile boolean locationServiceEnabled;
-    private static volatile boolean started;
     private static volatile String userIdentifier;
-    private static final Map<String, String> crashMessages = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
     public static NBSAppAgent setLicenseKey(String key) {
         licenseKey = key;
@@ -30,45 +23,30 @@ public class NBSAppAgent {
     }
 
     public NBSAppAgent withLocationServiceEnabled(boolean enabled) {
-        locationServiceEnabled = enabled;
         return this;
     }
 
-    /** Records that the agent was asked to start; nothing is started. */
+    /** Nothing is started here. */
     public void startInApplication(Context context) {
-        started = true;
         Lg.i("NBSAppAgent start key=" + licenseKey + " sampleRatio=" + sampleRatio);
     }
 
     public static void setUserCrashMessage(String key, String value) {
-        crashMessages.put(key, value);
+        Lg.i("NBSAppAgent crash message " + key + "=" + value);
     }
 
     public static void setUserIdentifier(String id) {
         userIdentifier = id;
     }
 
-    public static String getLicenseKey() {
-        return licenseKey;
-    }
-
     public static int getSampleRatio() {
         return sampleRatio;
     }
 
-    public static boolean isLocationServiceEnabled() {
-        return locationServiceEnabled;
-    }
 
-    public static boolean isStarted() {
-        return started;
-    }
 
     public static String getUserIdentifier() {
         return userIdentifier;
     }
 
-    public static Map<String, String> getCrashMessages() {
-        return crashMessages;
-    }
 }

@@ -81,10 +81,6 @@ public class BackendServer implements HttpHandler {
         return s;
     }
 
-    public static void main(String[] args) {
-        start();
-    }
-
     public void stop() {
         synchronized (BackendServer.class) {
             server.stop(0);

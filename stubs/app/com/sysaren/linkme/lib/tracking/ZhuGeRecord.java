@@ -7,23 +7,11 @@ import com.sysaren.linkme.immutable.log.Lg;
 
 public class ZhuGeRecord {
 
-    private volatile String appKey;
-    private volatile String channel;
     private volatile String uploadUrl;
 
     public void init(Context context, String appKey, String channel, String uploadUrl) {
-        this.appKey = appKey;
-        this.channel = channel;
         this.uploadUrl = uploadUrl;
         Lg.d("ZhuGe init appKey=" + appKey + " channel=" + channel + " uploadUrl=" + uploadUrl);
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public String getChannel() {
-        return channel;
     }
 
     public String getUploadUrl() {
