@@ -1150,6 +1150,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handlePseudoProtocol(intent);
         routerLink();
     }

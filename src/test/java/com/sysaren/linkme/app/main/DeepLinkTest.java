@@ -31,10 +31,11 @@ public class DeepLinkTest extends AppTest {
         assertEquals("selfFragment", selectedTab(main.get()));
         assertNotNull(main.get().findViewById(R.id.main_bottom_container).findViewWithTag("flowFragment"));
 
-        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("paxklinkme://open?page=service&jmpsrc=push")));
+        // a later link from the host reaches the running screen as a new intent
+        main.newIntent(new Intent(app, MainActivity.class).putExtra("small-query", "paxklinkme://open?page=service&jmpsrc=b"));
         assertEquals("serviceFragment", selectedTab(main.get()));
         String entry = records("ENTER_SRV_CHANNEL").get(0);
-        assertTrue(entry, entry.contains("\"pagesrc\":\"jmp\"") && entry.contains("\"jmpsrc\":\"push\""));
+        assertTrue(entry, entry.contains("\"pagesrc\":\"jmp\"") && entry.contains("\"jmpsrc\":\"b\""));
 
         server.setCms("paf_tab_switch", "0"); // and switched off while the screen runs
         cms.loadFlow(ok -> { });
@@ -47,15 +48,17 @@ public class DeepLinkTest extends AppTest {
     public void sdkLinksOpenWebPagesAfter200msElseJumpToThePage() throws Exception {
         app.getSharedPreferences(SPRecord.FILE, 0).edit().putBoolean(SPRecord.KEY_MW_CACHE_SWITCH, true).commit();
         long start = SystemClock.uptimeMillis();
-        startMain(sdkLink("https://wallet.example/home"));
+        MainActivity main = startMain(sdkLink("https://wallet.example/home"));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(SystemClock.uptimeMillis() - start >= 200);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(ActionItemActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://wallet.example/home", web.getStringExtra("param_url"));
 
-        MainActivity second = startMain(sdkLink("paxklinkme://open?page=service"));
-        assertEquals("serviceFragment", selectedTab(second));
+        main.onNewIntent(sdkLink("paxklinkme://open?page=service")); // a later link at the running screen
+        settle();
+        assertEquals("serviceFragment", selectedTab(main));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
