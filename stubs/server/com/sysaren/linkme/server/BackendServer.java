@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend, which cannot be had here: a small HTTP server on 127.0.0.1 at the
  * settings' api.base.url. Every answer is computed from the request, backend-data.json and the state
- * kept here (claims, daily connection rewards, suggestion rotation, hit counts).
+ * kept here (claims, daily connection rewards, hit counts).
  */
 package com.sysaren.linkme.server;
 
@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -51,7 +52,6 @@ public class BackendServer implements HttpHandler {
     private final Set<String> claims = new HashSet<>();             // "reg:uid", "day:uid:rewardDay"
     private final Map<String, String> conRewardDay = new HashMap<>(); // uid -> day of the last offer
     private final Map<String, Set<String>> hotspots = new HashMap<>(); // uid -> decoded bssids seen
-    private int suggestCalls;
 
     public static synchronized BackendServer start() {
         if (instance != null) {
@@ -106,7 +106,6 @@ public class BackendServer implements HttpHandler {
         claims.clear();
         conRewardDay.clear();
         hotspots.clear();
-        suggestCalls = 0;
     }
 
     /** Sets the value of a CMS column in whichever group holds it. */
@@ -199,9 +198,15 @@ public class BackendServer implements HttpHandler {
                 if (!signed("PADC_HUZHONG", p.get("signature"), p.get("adid"), p.get("stimestamp"), p.get("nonce"))) {
                     return reply("400", "bad signature", null);
                 }
-                JsonArray all = data.getAsJsonArray("suggestions");
-                if (all.size() == 0) return reply("404", "no suggestion", null);
-                JsonObject info = all.get(suggestCalls++ % all.size()).getAsJsonObject().deepCopy();
+                JsonPrimitive network = new JsonPrimitive(String.valueOf(p.get("network")));
+                JsonObject info = null; // the first suggestion meant for the request's network type
+                for (JsonElement e : data.getAsJsonArray("suggestions")) {
+                    if (info == null && e.getAsJsonObject().getAsJsonArray("networks").contains(network)) {
+                        info = e.getAsJsonObject().deepCopy();
+                    }
+                }
+                if (info == null) return reply("404", "no suggestion", null);
+                info.remove("networks");
                 info.add("monitorUrl", list("{base}/track/monitor/" + str(info, "conCode")));
                 info.add("clickUrl", list("{base}/track/click/" + str(info, "conCode")));
                 return reply("200", "ok", obj("contentInfo", info));

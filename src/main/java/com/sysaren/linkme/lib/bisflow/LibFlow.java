@@ -2,6 +2,7 @@ package com.sysaren.linkme.lib.bisflow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -29,6 +30,8 @@ class LibFlow implements ILibFlowContract {
     private volatile int vpnState = VPN_STATE_STOPPED;
     private TextView floatView;
     private WindowManager windowManager;
+    /** Kept here because preferences hold their listeners weakly. */
+    private SharedPreferences.OnSharedPreferenceChangeListener remainListener;
 
     @Override
     public ILibFlowContract init(Context context, String env) {
@@ -91,8 +94,8 @@ class LibFlow implements ILibFlowContract {
         if (null != floatView && floatView.getContext() == app) {
             return;
         }
-        TextView view = new TextView(app);
-        view.setText(String.format("剩余流量\n%.2fM", prefs().get("key_app_flow_remain", 0f)));
+        final TextView view = new TextView(app);
+        showRemainFlow(view);
         view.setTextColor(Color.WHITE);
         view.setTextSize(12);
         view.setGravity(Gravity.CENTER);
@@ -107,6 +110,19 @@ class LibFlow implements ILibFlowContract {
         windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(view, lp);
         floatView = view;
+        remainListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+            @Override
+            public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
+                if ("key_app_flow_remain".equals(key)) {
+                    showRemainFlow(view);
+                }
+            }
+        };
+        app.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(remainListener);
+    }
+
+    private void showRemainFlow(TextView view) {
+        view.setText(String.format("剩余流量\n%.2fM", prefs().get("key_app_flow_remain", 0f)));
     }
 
     @Override
@@ -117,6 +133,8 @@ class LibFlow implements ILibFlowContract {
             return;
         }
         windowManager.removeView(floatView);
+        floatView.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(remainListener);
+        remainListener = null;
         floatView = null;
         windowManager = null;
     }

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import rx.schedulers.Schedulers;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,9 +93,13 @@ public abstract class AppTest {
         }
     }
 
-    protected MainActivity startMain(Intent intent) {
+    protected ActivityController<MainActivity> openMain(Intent intent) {
         opened.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
-        return opened.get(opened.size() - 1).get();
+        return opened.get(opened.size() - 1);
+    }
+
+    protected MainActivity startMain(Intent intent) {
+        return openMain(intent).get();
     }
 
     /** Screens started by startMain end with the test, so later tests' events reach none of them. */
@@ -105,6 +111,7 @@ public abstract class AppTest {
             }
         }
         settle();
+        Schedulers.reset(); // and so do the timers it left, such as a service's next suggestion request
     }
 
     protected MainActivity startMain() {

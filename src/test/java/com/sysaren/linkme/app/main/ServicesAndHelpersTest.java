@@ -7,6 +7,7 @@ import android.net.*;
 import android.net.wifi.*;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.*;
@@ -57,11 +58,16 @@ public class ServicesAndHelpersTest extends AppTest {
         return ok[0];
     }
 
-    private boolean floatingWindowShown() {
+    /** What the flow floating window shows, or null while none is shown. */
+    private String floatingWindowText() {
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("剩余流量")) return true;
+            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("剩余流量")) return ((TextView) v).getText().toString();
         }
-        return false;
+        return null;
+    }
+
+    private boolean floatingWindowShown() {
+        return floatingWindowText() != null;
     }
 
     private static String notifyText(NotifyService service, int id) {
@@ -116,9 +122,13 @@ public class ServicesAndHelpersTest extends AppTest {
         prefs("flow_name_sharepre").edit().putString("key_fw_switch", "open").commit();
         ShadowSettings.setCanDrawOverlays(true);
         server.signIn(app, "js-alice");
-        startMain();
+        ActivityController<MainActivity> main = openMain(new Intent(app, MainActivity.class));
         assertTrue(floatingWindowShown());
         waitFor(() -> prefs("flow_name_sharepre").getFloat("key_app_flow_remain", 0f) == 1536.46f);
+        waitFor(() -> "剩余流量\n1536.46M".equals(floatingWindowText()));
+        server.signIn(app, "js-bob");
+        main.pause().resume(); // back on the screen as another user
+        waitFor(() -> "剩余流量\n20.50M".equals(floatingWindowText()));
     }
 
     @Test
@@ -174,20 +184,36 @@ public class ServicesAndHelpersTest extends AppTest {
     }
 
     @Test
-    public void ongoingNotificationFetchesASuggestionAndOpensItOnClick() throws Exception {
+    public void ongoingNotificationReportsEachNewSuggestionOnceAndOpensItOnClick() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         prefs("pref_lib_bisbridge").edit().putBoolean("allow_notify", true).commit();
         NotifyService service = Robolectric.buildService(NotifyService.class).create().get();
         assertEquals("未连接WiFi", notifyText(service, R.id.txt_top));
         waitFor(() -> server.hits("/track/monitor/s1") == 1 && server.hits("/api/user/collectInfo") == 1);
         assertTrue(prefs("notify_suggest").getString("suggestData", "").contains("\"conCode\":\"s1\""));
         assertEquals("免费领取100M流量", notifyText(service, R.id.txt_service_name));
-        app.sendBroadcast(new Intent(NotifyActions.ACTION_SER)); // the next suggestion comes 2 s later
+        waitFor(() -> server.hits("/api/notify/suggest") == 2); // asked again after the refresh, unchanged
+        Thread.sleep(2500); // longer than the 2 s before a further request
+        settle();
+        assertEquals(2, server.hits("/api/notify/suggest"));
+        assertEquals(1, server.hits("/track/monitor/s1"));
+        assertEquals(1, server.hits("/api/user/collectInfo"));
+
+        app.sendBroadcast(new Intent(NotifyActions.ACTION_SER));
         waitFor(() -> server.hits("/track/click/s1") == 1 && server.hits("/api/user/collectInfo") == 2);
         Intent suggestion = shadowOf(app).getNextStartedActivity(); // the latest first
         assertEquals(MainActivity.class.getName(), suggestion.getComponent().getClassName());
         assertEquals("paxklinkme://open?page=flow&jmpsrc=6", suggestion.getDataString());
         assertEquals("paxklinkme://open?page=service&jmpsrc=6", shadowOf(app).getNextStartedActivity().getDataString());
         assertEquals(1, records("NOTIFICATION_CLICK_SUGGEST concode=stat-s1 source=link_me cid=c1").size());
+
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+        waitFor(() -> server.hits("/track/monitor/s2") == 1 && server.hits("/api/user/collectInfo") == 3);
+        assertEquals("钱包理财新人专享", notifyText(service, R.id.txt_service_name));
     }
 
     @Test
