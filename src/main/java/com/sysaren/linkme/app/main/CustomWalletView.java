@@ -154,7 +154,7 @@ public class CustomWalletView extends LinearLayout {
 
     private void walletSlideOut() {
         rlWalletAndRatesView.setVisibility(VISIBLE);
-        ObjectAnimator oa = ObjectAnimator.ofFloat(rlWalletAndRatesView, "translationX", getTranslationX(), UiUtil.dip2px(mContext, -10));
+        ObjectAnimator oa = ObjectAnimator.ofFloat(rlWalletAndRatesView, "translationX", rlWalletAndRatesView.getTranslationX(), UiUtil.dip2px(mContext, -10));
         oa.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -189,7 +189,7 @@ public class CustomWalletView extends LinearLayout {
 
     private void walletSlideIn() {
         rlWalletAndRatesView.setVisibility(VISIBLE);
-        ObjectAnimator oa = ObjectAnimator.ofFloat(rlWalletAndRatesView, "translationX", getTranslationX(), 0f);
+        ObjectAnimator oa = ObjectAnimator.ofFloat(rlWalletAndRatesView, "translationX", rlWalletAndRatesView.getTranslationX(), 0f);
         oa.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -264,6 +264,9 @@ public class CustomWalletView extends LinearLayout {
     private void walletProgressAnimation(final double taskSchedule) {
         rlWalletAndRatesView.setVisibility(VISIBLE);
         tvWalletProgress.setVisibility(VISIBLE);
+        // A progress run still going is stopped, so that only this one moves the height.
+        removeCallbacks(runnable);
+        handler.removeCallbacks(runnable);
         progressStep = 0;
         final int refreshCounts = calWalletProgress(taskSchedule);
         if (refreshCounts != 0) {
@@ -346,6 +349,13 @@ public class CustomWalletView extends LinearLayout {
             }
             tvWalletProgress.setLayoutParams(p);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(runnable);
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
     }
 
     public void showAccountEarnsOk(String walValues, String taskSchedule) {

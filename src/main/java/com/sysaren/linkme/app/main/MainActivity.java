@@ -832,7 +832,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
                     isDxWalletTitleShow = false;
                     showWalletEntry(false);
                 }
-                if (!"1".equals(ILibBisAuthContract.Factory.getSingleInstance().getUserData().isReg)) { //isReg=1 已经注册
+                if (userData == null || !"1".equals(userData.isReg)) { //isReg=1 已经注册
                     userRewardRequest();
                 }
             } else if (busEvent.getId() == 23) {
@@ -950,13 +950,15 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
                     @Override
                     public void run() {
                         popupUnReg.showPopupWindow();
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                //发送流量获奖提示
-                                ILibBisBusContract.Factory.getSingleInstance().send(new BusEvent(65, null));
-                            }
-                        }, 600);
+                        if (null != handler) {
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    //发送流量获奖提示
+                                    ILibBisBusContract.Factory.getSingleInstance().send(new BusEvent(65, null));
+                                }
+                            }, 600);
+                        }
                         sp.put("hasShowUnRegPop", true);//weifi第一次弹起弹窗后再状态栏显示，控制流量和wifi红点同时出现的情况
                     }
                 });
@@ -1247,9 +1249,9 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
                 if (ILibBisWifiContract.Factory.getSingleInstance().isWifiConnected(getApplicationContext())) {
                     if (!isQueryReward.get()) {
                         Lg.d("展示弹窗");
-                        isQueryReward.set(true);
                         ssid = ILibBisWifiContract.Factory.getSingleInstance().getCurrentSSID(getApplicationContext());
                         if (!TextUtils.isEmpty(ssid)) {
+                            isQueryReward.set(true);
                             WItem item = ILibBisWifiContract.Factory.getSingleInstance().getItemBySSID(ssid);
                             if (null != item) {
                                 appId = item.appId;

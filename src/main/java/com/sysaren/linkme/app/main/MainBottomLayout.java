@@ -253,13 +253,13 @@ public class MainBottomLayout extends LinearLayout implements View.OnClickListen
 					mTag);
 			// Check to see if we already have a fragment for this tab, probably
 			// from a previously saved state.  If so, deactivate it, because our
-			// initial state is that a tab isn't shown.
+			// initial state is that a tab isn't shown. It is kept, so that selecting the tab
+			// attaches it again.
 			if (mFragment != null && !mFragment.isDetached()) {
 				FragmentTransaction ft = mActivity.getSupportFragmentManager()
 						.beginTransaction();
 				ft.detach(mFragment);
-				ft.commitAllowingStateLoss();
-				mFragment = null;
+				ft.commitNowAllowingStateLoss();
 			}
 		}
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -137,7 +139,8 @@ public class StartAndNavigationTest extends AppTest {
 
     @Test
     public void tabClicksSelectRecordAndSaveTheTab() throws Exception {
-        MainActivity activity = startMain();
+        ActivityController<MainActivity> controller = openMain(new Intent(app, MainActivity.class));
+        MainActivity activity = controller.get();
         app.getSharedPreferences("com.sysaren.linkme.app.service", 0).edit().putString("srv_cur_news_tab", "news-3").commit();
         MainBottomLayout bottom = activity.findViewById(R.id.main_bottom_container);
         bottom.findViewWithTag("selfFragment").performClick();
@@ -152,6 +155,18 @@ public class StartAndNavigationTest extends AppTest {
         assertTrue(bus(20).isEmpty());
         bottom.findViewWithTag("serviceFragment").performClick();
         assertEquals("news-3", bus(20).get(0).getBundle().getString("channel"));
+
+        // Recreated (e.g. rotated): the tab shows the page the fragment manager restored, not a second one.
+        Bundle kept = new Bundle();
+        kept.putString("page", "restored");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag("selfFragment").setArguments(kept);
+        MainActivity again = controller.recreate().get();
+        ((MainBottomLayout) again.findViewById(R.id.main_bottom_container)).findViewWithTag("selfFragment").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment self = again.getSupportFragmentManager().findFragmentByTag("selfFragment");
+        assertTrue(self.isVisible());
+        assertEquals("restored", self.getArguments().getString("page"));
     }
 
     @Test

@@ -185,6 +185,11 @@ public class WalletAndRewardTest extends AppTest {
 
     @Test
     public void unregisteredPopupShowsTheCampaignAndItsImageJumps() throws Exception {
+        synchronized (server) { // the campaign arrives after the screen has closed: nothing is kept or shown
+            close(open());
+        }
+        settle();
+        assertFalse(prefs(MAIN).contains("jumpUrl"));
         MainActivity a = open().get();
         waitFor(() -> popup() != null && ((ImageView) popup().getContentView().findViewById(R.id.iv_pic)).getDrawable() instanceof BitmapDrawable);
         popup().getContentView().findViewById(R.id.iv_pic).performClick();

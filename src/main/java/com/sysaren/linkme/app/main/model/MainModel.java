@@ -26,13 +26,15 @@ import com.sysaren.linkme.lib.net.BaseStatus;
 import com.sysaren.linkme.lib.net.IRequestCallBack;
 import com.sysaren.linkme.lib.secure.ILibSecureContract;
 
+import java.io.IOException;
+
 import rx.Observable;
 import rx.Subscriber;
 
 /**
  * Each method wraps one request in a cold Observable. Nothing is sent until subscription, and each
  * new subscription sends a new request. A result is emitted once and then completed, or the stream
- * ends with the status throwable as an error.
+ * ends with the status throwable (or, for a popup reply with none, one of its own) as an error.
  */
 public class MainModel implements MainContract.Model {
 
@@ -176,11 +178,9 @@ public class MainModel implements MainContract.Model {
                                 subscriber.onNext(responseObject);
                                 subscriber.onCompleted();
                             } else {
-                                // If the status carries no throwable, neither onNext nor onError
-                                // is called, so subscribers receive no terminal event.
-                                if (status.getThrowable() != null) {
-                                    subscriber.onError(status.getThrowable());
-                                }
+                                // A status with no throwable (a successful one with no body) ends
+                                // the stream with an error of its own.
+                                subscriber.onError(status.getThrowable() != null ? status.getThrowable() : new IOException("empty reply"));
                             }
                         }
                     }
@@ -207,11 +207,9 @@ public class MainModel implements MainContract.Model {
                                 subscriber.onNext(responseObject);
                                 subscriber.onCompleted();
                             } else {
-                                // With no throwable on the status, the stream emits nothing and
-                                // does not terminate.
-                                if (status.getThrowable() != null) {
-                                    subscriber.onError(status.getThrowable());
-                                }
+                                // With no throwable on the status, the stream ends with an error of
+                                // its own.
+                                subscriber.onError(status.getThrowable() != null ? status.getThrowable() : new IOException("empty reply"));
                             }
                         }
                     }

@@ -45,7 +45,7 @@ public class NetworkUtils {
             String command = "ps ";
             Process process = Runtime.getRuntime().exec(command);
             input = process.getInputStream();
-            error = process.getInputStream();
+            error = process.getErrorStream();
 
             if (input != null) {
                 String stdout = IOUtils.inputStreamToStringAndFilter(input, Small.getContext().getPackageName());
@@ -57,6 +57,7 @@ public class NetworkUtils {
             } else if (error != null) {
                 Lg.i("NetworkUtils" + IOUtils.inputStreamToString(error));
             }
+            process.destroy();
         } catch (Exception e) {
             Lg.e("NetworkUtils", e);
         } finally {
@@ -88,7 +89,7 @@ public class NetworkUtils {
                 String command = "ps ";
                 Process process = Runtime.getRuntime().exec(command);
                 input = process.getInputStream();
-                error = process.getInputStream();
+                error = process.getErrorStream();
 
                 if (input != null) {
                     String stdout = IOUtils.inputStreamToStringAndFilter(input, context.getPackageName());
@@ -100,6 +101,7 @@ public class NetworkUtils {
                         }
                     }
                 }
+                process.destroy();
             } catch (Exception e) {
                 Lg.w("NetworkUtils", e);
             } finally {

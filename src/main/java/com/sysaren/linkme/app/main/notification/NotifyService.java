@@ -47,6 +47,7 @@ import com.sysaren.linkme.lib.secure.ILibSecureContract;
 import com.sysaren.linkme.lib.storage.ILibStorageContract;
 import com.sysaren.linkme.lib.tracking.entity.DataRecordType;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +60,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class NotifyService extends Service {
     private static final int NOTIFY_ID = 1000;
@@ -82,6 +84,7 @@ public class NotifyService extends Service {
     private RemoteViews mRemoteViews;
     private Context     mContext;
     private String userAgent;
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     @Nullable
     @Override
@@ -94,7 +97,9 @@ public class NotifyService extends Service {
         super.onCreate();
         mContext = Small.getContext();
 
-        userAgent = new WebView(mContext).getSettings().getUserAgentString();
+        WebView webView = new WebView(mContext);
+        userAgent = webView.getSettings().getUserAgentString();
+        webView.destroy();
 
         mRemoteViews = new RemoteViews(mContext.getPackageName(), R.layout.layout_notification_small);
         int fontColor = NotifyUtils.isDarkNotificationTheme(mContext) ? 0xFFFFFFFF : 0xFF181817;
@@ -144,6 +149,7 @@ public class NotifyService extends Service {
             unregisterReceiver(mBroadcastReceiver);
         }
         cancleNotify();
+        mSubscriptions.unsubscribe();
         super.onDestroy();
     }
 
@@ -306,7 +312,7 @@ public class NotifyService extends Service {
 
     private void getRemoteSuggestData() {
         Lg.i(NotifyUtils.TAG + " start getRemoteSuggestData");
-        Observable.timer(2, TimeUnit.SECONDS)       //做延时2秒
+        mSubscriptions.add(Observable.timer(2, TimeUnit.SECONDS)       //做延时2秒
                 .flatMap(new Func1<Long, Observable<NotifySugResponse>>() {
                     @Override
                     public Observable<NotifySugResponse> call(Long aLong) {
@@ -322,10 +328,10 @@ public class NotifyService extends Service {
                                         }
                                         if (status.isSuccessful() && data != null && data.data != null) {
                                             subscriber.onNext(data);
+                                            subscriber.onCompleted();
                                         } else {
-                                            subscriber.onError(status.getThrowable());
+                                            subscriber.onError(status.getThrowable() != null ? status.getThrowable() : new IOException("no suggestion"));
                                         }
-                                        subscriber.onCompleted();
                                     }
                                 });
 
@@ -388,7 +394,7 @@ public class NotifyService extends Service {
                             }
                         }
                     }
-                });
+                }));
     }
 
     private void uploadExposure(NotifySugResponse data) {

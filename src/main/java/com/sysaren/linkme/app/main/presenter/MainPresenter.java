@@ -278,7 +278,7 @@ public class MainPresenter extends BasePresenter<MainContract.View, MainContract
         // This runs only for a logged-out user whose hasShowUnRegPop flag is unset or false.
         // Otherwise no request is made.
         if(!ILibBisAuthContract.Factory.getSingleInstance().isLogin() && sp != null && !sp.get(hasShowUnRegPop, false)) {
-            getModel().getUnRegpopup()
+            return getModel().getUnRegpopup()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Subscriber<PopupUnRegisteredResponse>() {

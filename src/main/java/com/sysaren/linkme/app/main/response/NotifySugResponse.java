@@ -22,7 +22,7 @@ public class NotifySugResponse extends PAResponse {
 
         NotifySugResponse that = (NotifySugResponse) o;
 
-        return data.equals(that.data);
+        return data != null ? data.equals(that.data) : that.data == null;
 
     }
 
@@ -31,7 +31,7 @@ public class NotifySugResponse extends PAResponse {
      */
     @Override
     public int hashCode() {
-        return data.hashCode();
+        return data != null ? data.hashCode() : 0;
     }
 
     public static class DataBean {
@@ -47,13 +47,13 @@ public class NotifySugResponse extends PAResponse {
 
             DataBean dataBean = (DataBean) o;
 
-            return contentInfo.equals(dataBean.contentInfo);
+            return contentInfo != null ? contentInfo.equals(dataBean.contentInfo) : dataBean.contentInfo == null;
 
         }
 
         @Override
         public int hashCode() {
-            return contentInfo.hashCode();
+            return contentInfo != null ? contentInfo.hashCode() : 0;
         }
 
         public static class ContentInfoBean {
