@@ -244,7 +244,9 @@ public class WalletAndRewardTest extends AppTest {
         CookieManager.getInstance().setCookie("http://127.0.0.1/", "sid=js-alice");
         prefs(MSG).edit().putString("last", "m1").commit();
         MainActivity a = open().get();
-        waitFor(() -> shown(a, R.id.iv_self_redpoint) == VISIBLE && prefs(SERVICE).getBoolean("msgRedPtWifi", false));
+        waitFor(() -> shown(a, R.id.iv_self_redpoint) == VISIBLE && prefs(SERVICE).getBoolean("msgRedPtWifi", false)
+                && "0".equals(service("wallet_balance_status")));
+        settle(); // both wallet queries of the opening screen have answered before the sign-out
         send(16);
         waitFor(() -> shown(a, R.id.iv_self_redpoint) != VISIBLE);
         send(15);
