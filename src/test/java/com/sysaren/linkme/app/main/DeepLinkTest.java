@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Links into the main screen: tab links, the deep-link SDK and the push bridge (jobs 4, 14, 15). */
+/** Links into the main screen: tab links, the deep-link SDK and the push bridge. */
 public class DeepLinkTest extends AppTest {
 
     @Test

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** App start, the main screen, its tabs, back and background (jobs 1, 2, 3, 11, 13). */
+/** App start, the main screen, its tabs, back and background. */
 public class StartAndNavigationTest extends AppTest {
     private final List<BusEvent> bus = new CopyOnWriteArrayList<>();
     private Subscription busSubscription;

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-9: wallet entry, sign-up popups, WiFi connection reward, message red point; their rules. */
+/** Wallet entry, sign-up popups, WiFi connection reward, message red point; their rules. */
 public class WalletAndRewardTest extends AppTest {
     private static final String SERVICE = "com.sysaren.linkme.app.service", MAIN = "com.sysaren.linkme.app.main",
             AUTH = "com.sysaren.linkme.lib.bisauth", MSG = "com.sysaren.linkme.app.msg";
@@ -164,7 +164,7 @@ public class WalletAndRewardTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    // ---- one test per job ----
+    // ---- features ----
 
     @Test
     public void walletEntryShowsTheLargeAccountAndATapOpensTheWalletPage() throws Exception {
