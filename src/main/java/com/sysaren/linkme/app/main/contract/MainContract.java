@@ -34,19 +34,19 @@ public interface MainContract {
 		Observable<BasicWalletRatesResponse> getUserWalletRates();
 
 		//获取用户激活奖励
-		Observable<QueryUserConRewardResponse> queryUserConReward(String openId, String beginDate, String endDate);
+		Observable<QueryUserConRewardResponse> queryUserConReward(String ssid, String appid, String bssid);
 
 		//查询目前未注册用户的奖励信息
 		Observable<RegPreRewardInfoResponse> queryRegRewardInfo();
 
 		//用户领取奖励
-		Observable<GetRewardResponse> getRegReward(String jsonString);
+		Observable<GetRewardResponse> getRegReward(String deviceId);
 
 		//用户行动获取奖励
-		Observable<UserReceiveRewardResponse> getUserRevReward(String jsonString);
+		Observable<UserReceiveRewardResponse> getUserRevReward(String rewardDay);
 
 		//用户获取年化收益
-		Observable<UserDynIncomeScheResponse> getUserDynIncomeSchedule(String jsonString,String endDate);
+		Observable<UserDynIncomeScheResponse> getUserDynIncomeSchedule(String jsessionid,String networkType);
 
 		//获取用户注册弹框优惠信息
 		Observable<PopupRegisteredResponse> getRegPopup();
@@ -61,31 +61,31 @@ public interface MainContract {
 	 */
 	interface View extends IView {
 		//显示钱包外权益
-		void showExternalRights(String rates, boolean link, boolean record);
+		void showExternalRights(String content, boolean isFirstConnectWifi, boolean resetClick);
 
 		//钱包费率获取失败
-		void showWalletRatesError(boolean record);
+		void showWalletRatesError(boolean isFromWifiConnect);
 
 		//显示钱包开户
-		void showWalletUnAccount(boolean link, boolean record);
+		void showWalletUnAccount(boolean isFirstConnectWifi, boolean isFromWifiConnect);
 
 		//显示钱包年利率
-		void showWalletRatesOk(String rates,String tips, boolean link, boolean record);
+		void showWalletRatesOk(String wallFates,String walletLevel, boolean isFirstConnectWifi, boolean isFromWifiConnect);
 
 		//显示钱包权益
-		void showWalletBenefitOk(String title,String titleDesc);
+		void showWalletBenefitOk(String wallValues,String ballence);
 
 		//引导该用户领取激活奖励
-		void getRegRewardOk(String msg, String openId, String beginDate);
+		void getRegRewardOk(String code, String msg, String btnStr);
 
 		//已领取过激活奖励
-		void getRegRewardFail(String msg, String endDate);
+		void getRegRewardFail(String code, String msg);
 
 		//该用户未注册已完成特定行为，领取奖励
-		void showRegRewardPopup(String originalPrice, String rewardAmount, String openId, String endDate, String welfareContent);
+		void showRegRewardPopup(String wifiTime, String flow, String bImgUrl, String btnStr, String jumpUrl);
 
 		//获取用户行动奖励成功
-		void showRewardPopWindow(Bitmap bitmap, String prize, String jumpUrl, String buttonText);
+		void showRewardPopWindow(Bitmap bgPicBitmap, String wifiTime, String jUrl, String btnStr);
 
 		//获取用户行动奖励失败
 		void showRewardFail(String msg);
@@ -99,7 +99,7 @@ public interface MainContract {
 		//未注册用户弹框
 		void showUnRegPopup();
 		//单击弹出奖励信息
-		void showAfterRewardPopWindow(String prize, String jumpUrl, String buttonText, String bgImgUrl,String appWelfareContent);
+		void showAfterRewardPopWindow(String wifiTime, String flow, String url, String btnStr,String jUrl);
 
 	}
 	/**
@@ -108,22 +108,22 @@ public interface MainContract {
 	 */
 	interface Presenter extends IPresenter<MainContract.View>{
 		//获取费率
-		Subscription queryBasicWalletRates(boolean link, boolean record);
+		Subscription queryBasicWalletRates(boolean isOpenAccount, boolean isFromWifiConnect);
 
 		//获取用户激活奖励
-		Subscription queryUserConReward(Activity activity, String openId, String beginDate, String endDate);
+		Subscription queryUserConReward(Activity activity, String ssid, String appId, String bssid);
 
 		//获取stub
 		Subscription queryRegRewardInfoStub();
 
 		//校验手机号绑定奖励信息
-		Subscription getRegRewardStub(String phoneNumber, String verificationCode);
+		Subscription getRegRewardStub(String deviceId, String buttonContent);
 
 		//用户领取行动奖励
-		Subscription userReceiveReward(String rewardId);
+		Subscription userReceiveReward(String rewardDay);
 
 		//展示用户年化收益
-		Subscription queryDynIncomeSchedule(Activity activity, String openId, String mobile, boolean record);
+		Subscription queryDynIncomeSchedule(Activity activity, String jsessionId, String networkType, boolean isFromWifiConnect);
 
 		//返回注册卡券
 		Subscription getRegPopup(Activity activity);

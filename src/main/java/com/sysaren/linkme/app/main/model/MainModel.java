@@ -98,7 +98,7 @@ public class MainModel implements MainContract.Model {
         return Observable.create(new Observable.OnSubscribe<QueryUserConRewardResponse>() {
             @Override
             public void call(final Subscriber<? super QueryUserConRewardResponse> subscriber) {
-                QueryUserConRewardRequest registrationRequest = new QueryUserConRewardRequest(new IRequestCallBack<QueryUserConRewardResponse>() {
+                QueryUserConRewardRequest conRewardRequest = new QueryUserConRewardRequest(new IRequestCallBack<QueryUserConRewardResponse>() {
                     @Override
                     public void onResponse(BaseStatus status, QueryUserConRewardResponse responseObject) {
                         if (!subscriber.isUnsubscribed()) {
@@ -111,27 +111,27 @@ public class MainModel implements MainContract.Model {
                         }
                     }
                 });
-                registrationRequest.jsessionid = ILibBisAuthContract.Factory.getSingleInstance().getJSessionId();
+                conRewardRequest.jsessionid = ILibBisAuthContract.Factory.getSingleInstance().getJSessionId();
                 // bssid and ssid must not be null, because getBytes is called on them. They are
                 // Base64-encoded with the default charset, and the encoded strings are both sent
                 // and signed.
-                registrationRequest.bssid = Base64.encode(bssid.getBytes());
-                registrationRequest.ssid = Base64.encode(ssid.getBytes());
+                conRewardRequest.bssid = Base64.encode(bssid.getBytes());
+                conRewardRequest.ssid = Base64.encode(ssid.getBytes());
                 // A null or empty appid is sent as "0", so the signed value is never empty.
                 if (TextUtils.isEmpty(appid)) {
-                    registrationRequest.appid = "0";
+                    conRewardRequest.appid = "0";
                 } else {
-                    registrationRequest.appid = appid;
+                    conRewardRequest.appid = appid;
                 }
                 // A fresh nonce and millisecond timestamp are made for each subscription. Both are
                 // signed, so every retry carries a new signature.
-                registrationRequest.nonce = RSAUtils.nonce(8);
-                registrationRequest.timestamp = String.valueOf(System.currentTimeMillis());
+                conRewardRequest.nonce = RSAUtils.nonce(8);
+                conRewardRequest.timestamp = String.valueOf(System.currentTimeMillis());
                 // The signature input order is bssid, ssid, appid, nonce, timestamp, using the
                 // values already set on the request. Reordering them or passing the raw ssid/bssid
                 // gives a different signature.
-                registrationRequest.signature = ILibSecureContract.Factory.getSingleInstance().getSignature(ILibSecureContract.SingleKeyType.APP_NEW, new String[]{registrationRequest.bssid, registrationRequest.ssid, registrationRequest.appid, registrationRequest.nonce, registrationRequest.timestamp});
-                registrationRequest.exec();
+                conRewardRequest.signature = ILibSecureContract.Factory.getSingleInstance().getSignature(ILibSecureContract.SingleKeyType.APP_NEW, new String[]{conRewardRequest.bssid, conRewardRequest.ssid, conRewardRequest.appid, conRewardRequest.nonce, conRewardRequest.timestamp});
+                conRewardRequest.exec();
             }
         });
     }
@@ -141,7 +141,7 @@ public class MainModel implements MainContract.Model {
         return Observable.create(new Observable.OnSubscribe<UserReceiveRewardResponse>() {
             @Override
             public void call(final Subscriber<? super UserReceiveRewardResponse> subscriber) {
-                UserReceiveRewardRequest registrationRequest = new UserReceiveRewardRequest(new IRequestCallBack<UserReceiveRewardResponse>() {
+                UserReceiveRewardRequest receiveRewardRequest = new UserReceiveRewardRequest(new IRequestCallBack<UserReceiveRewardResponse>() {
                     @Override
                     public void onResponse(BaseStatus status, UserReceiveRewardResponse responseObject) {
                         if (!subscriber.isUnsubscribed()) {
@@ -154,10 +154,10 @@ public class MainModel implements MainContract.Model {
                         }
                     }
                 });
-                registrationRequest.jsessionid = ILibBisAuthContract.Factory.getSingleInstance().getJSessionId();
+                receiveRewardRequest.jsessionid = ILibBisAuthContract.Factory.getSingleInstance().getJSessionId();
                 // rewardDay is forwarded unchanged, with no validation.
-                registrationRequest.rewardDay = rewardDay;
-                registrationRequest.exec();
+                receiveRewardRequest.rewardDay = rewardDay;
+                receiveRewardRequest.exec();
             }
         });
     }
@@ -196,7 +196,7 @@ public class MainModel implements MainContract.Model {
         return Observable.create(new Observable.OnSubscribe<PopupUnRegisteredResponse>() {
             @Override
             public void call(final Subscriber<? super PopupUnRegisteredResponse> subscriber) {
-                PopupUnRegisteredRequest registeredRequest = new PopupUnRegisteredRequest(new IRequestCallBack<PopupUnRegisteredResponse>() {
+                PopupUnRegisteredRequest unRegisteredRequest = new PopupUnRegisteredRequest(new IRequestCallBack<PopupUnRegisteredResponse>() {
 
                     @Override
                     public void onResponse(BaseStatus status, PopupUnRegisteredResponse responseObject) {
@@ -214,8 +214,8 @@ public class MainModel implements MainContract.Model {
                         }
                     }
                 });
-                registeredRequest.jsessionid = ILibBisAuthContract.Factory.getSingleInstance().getJSessionId();
-                registeredRequest.exec();
+                unRegisteredRequest.jsessionid = ILibBisAuthContract.Factory.getSingleInstance().getJSessionId();
+                unRegisteredRequest.exec();
             }
         });
     }

@@ -112,12 +112,12 @@ public class MainPresenter extends BasePresenter<MainContract.View, MainContract
     }
 
     @Override
-    public Subscription getRegRewardStub(String id, final String buttonContent) {
+    public Subscription getRegRewardStub(String deviceId, final String buttonContent) {
         // The loading bar is shown before subscribing and dismissed on every terminal path. On
         // success it is dismissed in both onNext and onCompleted, so dismissLoadingBar is called
         // twice.
         getAssistView().showLoadingBar();
-        return getModel().getRegReward(id)
+        return getModel().getRegReward(deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<GetRewardResponse>() {
@@ -188,7 +188,7 @@ public class MainPresenter extends BasePresenter<MainContract.View, MainContract
                                                 // not cached, then again once it loads. The null
                                                 // check keeps the window from opening twice or
                                                 // without an image.
-                                                if (imageContainer.getBitmap() != null) showWifiReWardWindow(activity, imageContainer.getBitmap(), response);
+                                                if (imageContainer.getBitmap() != null) showWifiRewardWindow(activity, imageContainer.getBitmap(), response);
                                             }
 
                                             // If the background image cannot be loaded, the
@@ -196,8 +196,8 @@ public class MainPresenter extends BasePresenter<MainContract.View, MainContract
                                             // asked to show is still shown.
                                             @Override
                                             public void onErrorResponse(VolleyError volleyError) {
-                                                Bitmap b = BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_reward);
-                                                showWifiReWardWindow(activity, b, response);
+                                                Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_reward);
+                                                showWifiRewardWindow(activity, bitmap, response);
                                             }
                                         });
                             } else Lg.d("don't show RewardPopWindow");
@@ -206,11 +206,11 @@ public class MainPresenter extends BasePresenter<MainContract.View, MainContract
                 });
     }
 
-    private void showWifiReWardWindow(Activity activity, Bitmap b, QueryUserConRewardResponse response) {
+    private void showWifiRewardWindow(Activity activity, Bitmap bitmap, QueryUserConRewardResponse response) {
         // Without window focus, such as when another window covers the activity, the popup is not
         // shown in place. A separate activity is started instead.
         if (activity.hasWindowFocus()) {
-            getView().showRewardPopWindow(b, response.data.alertContent.prize,
+            getView().showRewardPopWindow(bitmap, response.data.alertContent.prize,
                     response.data.alertContent.jumpUrl, response.data.alertContent.buttonText);
         } else {
             Intent intent = new Intent(activity.getApplicationContext(), WifiConnRewardActivity.class);
@@ -274,10 +274,9 @@ public class MainPresenter extends BasePresenter<MainContract.View, MainContract
     public Subscription getUnRegPopup(Activity activity) {
         ISharedPreference sp = ILibStorageContract.Factory.getSingleInstance(activity)
                 .getSharedPreference(activity, "com.sysaren.linkme.app.main");
-        String hasShowUnRegPop = "hasShowUnRegPop";
         // This runs only for a logged-out user whose hasShowUnRegPop flag is unset or false.
         // Otherwise no request is made.
-        if(!ILibBisAuthContract.Factory.getSingleInstance().isLogin() && sp != null && !sp.get(hasShowUnRegPop, false)) {
+        if(!ILibBisAuthContract.Factory.getSingleInstance().isLogin() && sp != null && !sp.get("hasShowUnRegPop", false)) {
             return getModel().getUnRegpopup()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -313,10 +312,9 @@ public class MainPresenter extends BasePresenter<MainContract.View, MainContract
     public Subscription getRegPopup(Activity activity) {
         ISharedPreference sp = ILibStorageContract.Factory.getSingleInstance(activity)
                 .getSharedPreference(activity, "com.sysaren.linkme.app.main");
-        String hasShowRegPop = "hasShowRegPop";
         // This is the logged-in counterpart of getUnRegPopup. When the user is logged out or the
         // flag is already set, null is returned and no request is made.
-        if(ILibBisAuthContract.Factory.getSingleInstance().isLogin() && sp != null && !sp.get(hasShowRegPop, false)) {
+        if(ILibBisAuthContract.Factory.getSingleInstance().isLogin() && sp != null && !sp.get("hasShowRegPop", false)) {
             return getModel().getRegPopup()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
