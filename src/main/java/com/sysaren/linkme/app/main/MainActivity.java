@@ -111,7 +111,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
     private LocalBroadcastManager broadcastManager;
     private IntentFilter intentFilter;
     private UpgradeView upgradeView;
-    private int upgradeShowed;
+    private int shownUpgradeVersionCode;
     private AtomicBoolean isQueryReward = new AtomicBoolean(false);
     private boolean isQueryRegRewardInfo = false;
     private boolean isCheckUnRegPopup = false;
@@ -128,11 +128,11 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
     private String queryJmpUrl;
     private static String[] sUris = new String[]{"w", "flow", "service", "user"};
     private boolean isShowingRedPt;
-    private String isRunInBackground = "isRunInBackground";//应用在后台的广播
+    private String runInBackgroundAction = "isRunInBackground";//应用在后台的广播
     private BroadcastReceiver runInBackReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean isRunInBack = intent.getBooleanExtra(isRunInBackground, false);
+            boolean isRunInBack = intent.getBooleanExtra(runInBackgroundAction, false);
             if (isRunInBack) {
                 Lg.d("location isRunInBackground 应用在后台");
                 //移除当前界面定位
@@ -161,7 +161,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
         broadcastManager = LocalBroadcastManager.getInstance(this);
         intentFilter = new IntentFilter("broadcast_upgrade");
         broadcastManager.registerReceiver(upgradeReceiver, intentFilter);
-        broadcastManager.registerReceiver(runInBackReceiver, new IntentFilter(isRunInBackground));
+        broadcastManager.registerReceiver(runInBackReceiver, new IntentFilter(runInBackgroundAction));
         handler = new Handler();
         handlePseudoProtocol(getIntent());
         recordLoadingData();
@@ -177,7 +177,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
             routerLink();
             MLinkAPIFactory.createAPI(this).deferredRouter();
         }
-        initHuaWeiPush();
+        uploadApkInfoIfDue();
         recordPushPerIsOpen();
         subscribe(getPresenter().getUnRegPopup(this));
         startService(new Intent(this, NotifyService.class));
@@ -234,14 +234,14 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
         });
     }
 
-    private void initHuaWeiPush() {
+    private void uploadApkInfoIfDue() {
         long currentTime = System.currentTimeMillis();
         final String beforeTime = ILibStorageContract.Factory.getSingleInstance(context).getSharedPreference(context, "com.sysaren.linkme.app.main").get("UPLOAD_ALL_APK_INFO", null);
         if (TextUtils.isEmpty(beforeTime)) {
             uploadApkInfo();
             ILibStorageContract.Factory.getSingleInstance(context).getSharedPreference(context, "com.sysaren.linkme.app.main").put("UPLOAD_ALL_APK_INFO", String.valueOf(currentTime));
         } else {
-            long longBeforeTime = Long.valueOf(beforeTime);
+            long longBeforeTime = Long.parseLong(beforeTime);
             long offSet = currentTime - longBeforeTime;
             // 每15天上报一次
             if ((offSet / 86400000L) >= 15L) {
@@ -262,17 +262,17 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
                 //扫描程序
                 List<String> appInfos = ApkTool.scanLocalInstallAppList(getPackageManager());
                 if (appInfos != null && appInfos.size() > 0) {
-                    Integer integer = appInfos.size();
-                    Integer intLimt = 10;
-                    if (intLimt < integer) {
-                        int dataCount = integer / intLimt;
+                    int appCount = appInfos.size();
+                    int pageSize = 10;
+                    if (pageSize < appCount) {
+                        int dataCount = appCount / pageSize;
                         for (int i = 0; i < dataCount; i++) {
-                            List<String> listPage = appInfos.subList(0, intLimt);
+                            List<String> listPage = appInfos.subList(0, pageSize);
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("app", listPage.toString());
                             TraceUtils.record(DataRecordType.Actions.APP_INFO_UPDATE, jsonObject.toString());
                             Lg.i("App info::::" + jsonObject.toString());
-                            appInfos.subList(0, intLimt).clear();
+                            appInfos.subList(0, pageSize).clear();
                         }
                         if (!appInfos.isEmpty()) {
                             JSONObject jsonObject = new JSONObject();
@@ -487,9 +487,9 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
     }
 
     private void openFW() {
-        String isShow = ILibStorageContract.Factory.getSingleInstance(this).getSharedPreference(this, "flow_name_sharepre").get("key_fw_switch", "");
+        String fwSwitch = ILibStorageContract.Factory.getSingleInstance(this).getSharedPreference(this, "flow_name_sharepre").get("key_fw_switch", "");
         boolean isHintFw = ILibFlowContract.Factory.getInstance().getIsHintFw();
-        if ("open".equals(isShow) && !isHintFw) {
+        if ("open".equals(fwSwitch) && !isHintFw) {
             if (AppUtils.checkFloatingWindowPermission(this)) {
                 ILibFlowContract.Factory.getInstance().openFloatingWindow(this);
             }
@@ -614,7 +614,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
                 MainActivity.this, getContentId(), "selfFragment",
                 sUris[3], null, selfBuilder, this);
         bottomLayout.addTab(MainActivity.this, selfTab);
-        selfRedPoint = selfTab.getRedPoint1(R.id.iv_self_redpoint);
+        selfRedPoint = selfTab.getRedPoint(R.id.iv_self_redpoint);
         IUpgradeContract.Factory.getSingleInstance().checkAppUpgrade(getApplicationContext());
         getBottomTopYPosition();
     }
@@ -624,9 +624,9 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
             @Override
             public void run() {
                 //获取在屏幕上的绝对坐标
-                int[] textViewPos = new int[2];
-                bottomLayout.getLocationOnScreen(textViewPos);
-                ILibStorageContract.Factory.getSingleInstance(getApplicationContext()).getSharedPreference(getApplicationContext(), "com.sysaren.linkme.app.service").put("bottom_location_y", textViewPos[1]);
+                int[] bottomLayoutPos = new int[2];
+                bottomLayout.getLocationOnScreen(bottomLayoutPos);
+                ILibStorageContract.Factory.getSingleInstance(getApplicationContext()).getSharedPreference(getApplicationContext(), "com.sysaren.linkme.app.service").put("bottom_location_y", bottomLayoutPos[1]);
             }
         });
     }
@@ -746,8 +746,8 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
      * 判断是否为上海电信用户
      */
     private boolean isShDianxinUsers() {
-        String isShowWalletEntry = ILibStorageContract.Factory.getSingleInstance(this).getSharedPreference(this, "com.sysaren.linkme.app.service").get("wallet_SHDX_USERS", "N");
-        return (ILibBisAuthContract.Factory.getSingleInstance().isLogin() && "Y".equals(isShowWalletEntry));
+        String shdxUserFlag = ILibStorageContract.Factory.getSingleInstance(this).getSharedPreference(this, "com.sysaren.linkme.app.service").get("wallet_SHDX_USERS", "N");
+        return (ILibBisAuthContract.Factory.getSingleInstance().isLogin() && "Y".equals(shdxUserFlag));
     }
 
     /**
@@ -969,7 +969,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
     @Override
     public void showRegPopup(ArrayList<PopupRegisteredResponse.WelfareBean> welfare) {
         boolean isFlowTab = "flowFragment".equals(bottomLayout.getSelectedTabName());
-        if (!(isFlowTab)) {
+        if (!isFlowTab) {
             reg = new PopupReg(this, welfare);
             reg.showPopupWindow();
         } else {
@@ -1091,12 +1091,12 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
                 final UpTransNode transNode = IUpLibTransContract.Factory.getSingleInstance().getITransMrg(MainActivity.this).getTransNode(transNodeId);
                 if (null != upgradeView && upgradeView.isShowing()) {
                     Lg.i("tryUpgradeShow ignore");
-                } else if (upgradeShowed == vn.versionCode) {
+                } else if (shownUpgradeVersionCode == vn.versionCode) {
                     Lg.i("tryUpgradeShow ignore");
                 } else {
-                    final int version = vn.versionType;
-                    if (version == 1 || version == 0) {
-                        upgradeShowed = vn.versionCode;
+                    final int versionType = vn.versionType;
+                    if (versionType == 1 || versionType == 0) {
+                        shownUpgradeVersionCode = vn.versionCode;
                         upgradeView = new UpgradeView(MainActivity.this);
                         upgradeView.show(vn, transNode);
                     }
@@ -1107,8 +1107,8 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
 
 
     @Override
-    public void change(PageJumpUtil.Page e, Uri uri) {
-        switch (e) {
+    public void change(PageJumpUtil.Page page, Uri uri) {
+        switch (page) {
             case wifi:
                 bottomLayout.setSelectedTab("wifiFragment", false, uri);
                 break;
@@ -1311,7 +1311,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
             mRegRewardPopup.setTvWifiNumColor(getResources().getColor(R.color.red_ff578a));
             mRegRewardPopup.setTvFlowNumColor(getResources().getColor(R.color.red_ff578a));
             mRegRewardPopup.setBtnContent(btnStr);
-            mRegRewardPopup.setBtnTag("query");
+            mRegRewardPopup.setBtnTag(DialogPopup.TAG_QUERY);
         }
         //发送获取流量消息
         ILibBisBusContract.Factory.getSingleInstance().send(new BusEvent(36, null));
@@ -1340,11 +1340,11 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
         mRewardPopup.setOnClickListener(new RewardDialogPopup.PopupOnClickListener() {
             @Override
             public void onClick(RewardDialogPopup popup, final int which) {
-                if (which == 0) {
+                if (which == RewardDialogPopup.BUTTON_GET_REWARD) {
                     mRewardPopup.dismissWithOutAnima();
                     ILibTrackingContract.Factory.getSingleInstance().getDataRecord().recordAction(DataRecordType.Actions.CLICK_REWARD_BUTTON, "");
                     ILibBisNavContract.Factory.getSingleInstance().newPageJumper().handlePageJump(MainActivity.this, jUrl);
-                } else if (which == -1) {
+                } else if (which == RewardDialogPopup.BUTTON_CLOSE) {
                     //to hide the dialog displayed centrally
                     if (null != mRewardPopup && mRewardPopup.isShowing()) {
                         if (null != bottomLayout && !"wifiFragment".equals(bottomLayout.getSelectedTabName())) {
@@ -1378,7 +1378,7 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
             Observable.just("").delay(4_000, TimeUnit.MILLISECONDS)
                     .observeOn(Schedulers.io()).subscribe(new Action1<String>() {
                 @Override
-                public void call(String integer) {
+                public void call(String ignored) {
                     userRewardRequest();
                 }
             }, new Action1<Throwable>() {
