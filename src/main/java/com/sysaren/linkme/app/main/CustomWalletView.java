@@ -256,8 +256,7 @@ public class CustomWalletView extends LinearLayout {
     private int calWalletProgress(double taskSchedule) {
         int walletUpProgressHeight = (int) (taskSchedule * UiUtil.dip2px(mContext, 15));
         ViewGroup.LayoutParams p = tvWalletProgress.getLayoutParams();
-        int step = (UiUtil.dip2px(mContext, 15) + walletUpProgressHeight - p.height) / UiUtil.dip2px(mContext, 0.5f);
-        return step;
+        return (UiUtil.dip2px(mContext, 15) + walletUpProgressHeight - p.height) / UiUtil.dip2px(mContext, 0.5f);
     }
 
 

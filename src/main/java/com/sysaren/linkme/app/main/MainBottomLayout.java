@@ -111,7 +111,7 @@ public class MainBottomLayout extends LinearLayout implements View.OnClickListen
 		}
 		show(tag, false, null);
 		// The tab's index reaches its listener only on user clicks, not on programmatic selection.
-		showRedPoint(tag);
+		notifyTabClicked(tag);
 	}
 	
 	/**
@@ -159,23 +159,20 @@ public class MainBottomLayout extends LinearLayout implements View.OnClickListen
 	 * detached and the matching tab is shown.
 	 */
 	private void show(String tag, boolean fromOther, Uri uri) {
-		Tab<?> tab, currentTab = null;
+		Tab<?> tab;
 		FragmentTransaction ft = activity.getSupportFragmentManager()
 				.beginTransaction();
 		if (selectedTab != null && tag.equals(selectedTab.mTag)) {
 			selectedTab.onTabReselected(selectedTab, ft);
 		} else {
-			int index = 0;
 			for (int i = 0, n = tabs.size(); i < n; i++) {
 				tab = tabs.get(i);
 				if (tab.mTag.equals(tag)) {
 					selectedTab = tab;
-					// index always equals i, so this is the position in tabs.
-					selectedTabIndex = index;
+					selectedTabIndex = i;
 				} else {
 					tab.onTabUnselected(tab, ft);
 				}
-				index++;
 			}
 
 			// Only these two tabs are recorded, and only when they become newly selected.
@@ -186,8 +183,7 @@ public class MainBottomLayout extends LinearLayout implements View.OnClickListen
 				recordAction(fromOther, uri, DataRecordType.Actions.FLOW_TABLE_SHOW);
 			}
 
-			currentTab = selectedTab;
-			currentTab.onTabSelected(currentTab, ft);
+			selectedTab.onTabSelected(selectedTab, ft);
 		}
 		// The selected tab's fragment uri is saved on every call, including reselection.
 		ILibStorageContract.Factory.getSingleInstance(activity).getSharedPreference(activity, "current_tab")
@@ -197,7 +193,7 @@ public class MainBottomLayout extends LinearLayout implements View.OnClickListen
 		ft.commitAllowingStateLoss();
 	}
 
-	private void showRedPoint(String tag) {
+	private void notifyTabClicked(String tag) {
 		Tab<?> tab;
 		for (int i = 0, n = tabs.size(); i < n; i++) {
 			tab = tabs.get(i);
@@ -267,7 +263,7 @@ public class MainBottomLayout extends LinearLayout implements View.OnClickListen
 			return mBuilder.createView(parent);
 		}
 
-		public ImageView getRedPoint1(int id) {
+		public ImageView getRedPoint(int id) {
 			return (mBuilder == null) ? null : mBuilder.getRedPoint(id);
 		}
 
@@ -337,8 +333,7 @@ public class MainBottomLayout extends LinearLayout implements View.OnClickListen
 
 		public Fragment getFragmentByUri(String uri) {
 			Log.e("devlog", "uri :: " + uri);
-            Fragment fragment = (Fragment) Small.createObject("fragment-v4", uri, mActivity);
-			return fragment;
+            return (Fragment) Small.createObject("fragment-v4", uri, mActivity);
 		}
 	}
 
