@@ -71,7 +71,7 @@ public class NetworkUtils {
         boolean vpnIsAlive = false;
         if (null == context) {
             Lg.i("NetworkUtils isVpnConnected context == null");
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             vpnIsAlive = isNetworkConnected(context, ConnectivityManager.TYPE_VPN);
         } else {
             vpnIsAlive = isVpnPreAlive(context);
@@ -135,11 +135,11 @@ public class NetworkUtils {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // If there is no ConnectivityManager, the result is false.
             if (null != cm) {
-                if (Build.VERSION.SDK_INT >= 21) {
-                    Network[] networls = cm.getAllNetworks();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    Network[] networks = cm.getAllNetworks();
                     // Returns true on the first connected network of the requested type. Null
                     // infos are skipped.
-                    for (Network networkElement : networls) {
+                    for (Network networkElement : networks) {
                         NetworkInfo netInfo = cm.getNetworkInfo(networkElement);
                         if (null != netInfo) {
                             if (netInfo.getType() == type && netInfo.isConnected()) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -102,7 +103,7 @@ public class NotifyService extends Service {
         webView.destroy();
 
         mRemoteViews = new RemoteViews(mContext.getPackageName(), R.layout.layout_notification_small);
-        int fontColor = NotifyUtils.isDarkNotificationTheme(mContext) ? 0xFFFFFFFF : 0xFF181817;
+        int fontColor = NotifyUtils.isDarkNotificationTheme(mContext) ? Color.WHITE : 0xFF181817;
         mRemoteViews.setTextColor(R.id.txt_top, fontColor);
         mRemoteViews.setTextColor(R.id.txt_sub, fontColor);
         mRemoteViews.setTextColor(R.id.txt_service_name, fontColor);
@@ -115,13 +116,13 @@ public class NotifyService extends Service {
         }
         mBuilder = new NotificationCompat.Builder(mContext);
         int icon = R.drawable.ic_logo;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             icon = R.drawable.ic_logo_without_color;
         }
         mBuilder.setAutoCancel(false)
                 .setOngoing(true)
                 .setSmallIcon(icon)
-                .setPriority(1);
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         openNotify();
         IntentFilter filter = new IntentFilter();
@@ -148,13 +149,13 @@ public class NotifyService extends Service {
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);
         }
-        cancleNotify();
+        cancelNotify();
         mSubscriptions.unsubscribe();
         super.onDestroy();
     }
 
 
-    private void onVpnOpend() {
+    private void onVpnOpened() {
         if (mCurVpn != VPN_OPEN) {
             mCurVpn = VPN_OPEN;
             refreshNotify();
@@ -186,15 +187,15 @@ public class NotifyService extends Service {
     private void openNotify() {
         int curNetType = NetworkUtils.getCurNetType(mContext);
         // 1: WiFi, 2: VPN
-        if (1 == curNetType) {
+        if (NetTypes.WIFI == curNetType) {
             mCurWifi = WIFI_CONNECTED;
-        } else if (2 == curNetType) {
+        } else if (NetTypes.VPN == curNetType) {
             mCurVpn = VPN_OPEN;
         }
         refreshNotify();
     }
 
-    private void cancleNotify() {
+    private void cancelNotify() {
         try {
             stopForeground(true);
         } catch (Exception e) {
@@ -258,8 +259,7 @@ public class NotifyService extends Service {
             return;
         }
         Lg.i(NotifyUtils.TAG + " refreshNotify mCurVpn=" + mCurVpn + "\tmCurWifi=" + mCurWifi);
-        int netTypes = getNetTypes();
-        showViewsByType(netTypes);
+        showViewsByType(getNetTypes());
     }
 
     private boolean isNotifyOpened() {
@@ -484,13 +484,13 @@ public class NotifyService extends Service {
     /**
      * 填充通知栏左侧文字、推荐内容及点击事件
      */
-    private void setRemoteData(int type, String fir, String sen, String action, int reqCode) {
+    private void setRemoteData(int type, String topText, String subText, String action, int reqCode) {
         mRemoteViews.setViewVisibility(R.id.ll_msg_top, View.GONE);
         if (1 == type) {
             mRemoteViews.setViewVisibility(R.id.ll_msg_top, View.VISIBLE);
         }
-        mRemoteViews.setTextViewText(R.id.txt_top, fir);
-        mRemoteViews.setTextViewText(R.id.txt_sub, sen);
+        mRemoteViews.setTextViewText(R.id.txt_top, topText);
+        mRemoteViews.setTextViewText(R.id.txt_sub, subText);
         NotifySugResponse sugData = getSugData();
         String title = "为您推荐";
         if (null != sugData && null != sugData.data && null != sugData.data.contentInfo) {
@@ -572,7 +572,7 @@ public class NotifyService extends Service {
                 int state = intent.getIntExtra("vpn_state_code", -1);
                 Lg.i(NotifyUtils.TAG + " vpn state change:" + state);
                 if (state == 20009) {
-                    onVpnOpend();
+                    onVpnOpened();
                 } else {
                     onVpnClosed();
                 }
@@ -609,7 +609,7 @@ public class NotifyService extends Service {
                 openNotify();
             } else if ("com.sysaren.linkme.notify.close".equals(action)) {
                 Lg.i(NotifyUtils.TAG + " close notify");
-                cancleNotify();
+                cancelNotify();
             }
         }
     }

@@ -49,7 +49,7 @@ public class NotifyUtils {
     public static void collapseStatusBar(Context context) {
         try {
             Object statusBar = context.getSystemService("statusbar");
-            String method = Build.VERSION.SDK_INT >= 17 ? "collapsePanels" : "collapse";
+            String method = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? "collapsePanels" : "collapse";
             statusBar.getClass().getMethod(method).invoke(statusBar);
         } catch (Exception e) {
             Lg.w(TAG + " collapseStatusBar failed", e);
