@@ -20,22 +20,22 @@ public class BridgeActivity extends BasicActivity {
         String scheme = intentUriUri.getScheme();
         if ("linkme_push".equals(scheme)) {
             String url = intentUriUri.getQueryParameter("url");
-            Uri tmpUri = Uri.parse(url);
-            String tmpurlScheme = tmpUri.getScheme();
-            if("http".equals(tmpurlScheme) || "https".equals(tmpurlScheme)){
-                Intent intent2 = new Intent();
+            Uri targetUri = Uri.parse(url);
+            String targetScheme = targetUri.getScheme();
+            if("http".equals(targetScheme) || "https".equals(targetScheme)){
+                Intent targetIntent = new Intent();
                 ComponentName component = new ComponentName("com.sysaren.linkme.lib.biswebview", "com.sysaren.linkme.lib.biswebview.ActionItemActivity");
-                intent2.setComponent(component);
-                intent2.putExtra("param_url", url);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                targetIntent.setComponent(component);
+                targetIntent.putExtra("param_url", url);
+                targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(targetIntent);
             }else{
-                Intent intent2 = new Intent();
+                Intent targetIntent = new Intent();
                 ComponentName component = new ComponentName("com.sysaren.linkme.app.main", "com.sysaren.linkme.app.main.MainActivity");
-                intent2.setComponent(component);
-                intent2.setData(tmpUri);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                targetIntent.setComponent(component);
+                targetIntent.setData(targetUri);
+                targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(targetIntent);
             }
 
         }

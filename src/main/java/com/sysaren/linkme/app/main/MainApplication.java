@@ -43,11 +43,11 @@ public class MainApplication extends Application {
         String processName = AppUtil.getProcessName(this, android.os.Process.myPid());
         Lg.d(processName + " onCreate.");
 
-        String actualProcessName = Small.getContext().getPackageName();
+        String packageName = Small.getContext().getPackageName();
         // Only the process whose name equals the package name goes on; any other process stops
         // here with just the agent started.
-        if(!actualProcessName.equals(processName)) { // 在多进程中,只在符合条件的进程中初始化相关内容
-            Lg.d(String.format("进程名 %s 不同于 应用包名 %s, 终止初始化", processName, actualProcessName));
+        if(!packageName.equals(processName)) { // 在多进程中,只在符合条件的进程中初始化相关内容
+            Lg.d(String.format("进程名 %s 不同于 应用包名 %s, 终止初始化", processName, packageName));
             return;
         }
 

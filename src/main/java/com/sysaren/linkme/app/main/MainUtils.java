@@ -23,13 +23,13 @@ public class MainUtils {
         if (gigaByte < 1) {
             // Built from Double.toString so that rounding to two places acts on the printed
             // decimal digits, not on the exact binary value of the double.
-            BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-            return result2.setScale(2, BigDecimal.ROUND_HALF_UP)
+            BigDecimal result = new BigDecimal(Double.toString(megaByte));
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "MB";
         }
 
-        BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-        return result3.setScale(2, BigDecimal.ROUND_HALF_UP)
+        BigDecimal result = new BigDecimal(Double.toString(gigaByte));
+        return result.setScale(2, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "GB";
     }
 
@@ -51,8 +51,7 @@ public class MainUtils {
             CookieSyncManager cookieSyncMngr = CookieSyncManager
                     .createInstance(context);
             cookieSyncMngr.startSync();
-            CookieManager cookieManager = CookieManager.getInstance();
-            cookieManager.removeAllCookie();
+            CookieManager.getInstance().removeAllCookie();
             cookieSyncMngr.stopSync();
             cookieSyncMngr.sync();
         }

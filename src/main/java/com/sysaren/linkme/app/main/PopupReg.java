@@ -64,7 +64,7 @@ public class PopupReg extends BasePopupWindow {
 
         vClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PopupReg.this.dismiss();
             }
         });

@@ -63,7 +63,7 @@ public class PopupUnReg extends BasePopupWindow{
 
         vClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PopupUnReg.this.dismiss();
                 sendEventToShowWifiPop();
             }

@@ -59,9 +59,9 @@ public class RewardDialogPopup extends BasePopupWindow implements View.OnClickLi
     @Override
     protected Animation initShowAnimation() {
         AnimationSet set=new AnimationSet(true);
-        Animation one=getDefaultAlphaAnimation();
+        Animation alphaAnimation=getDefaultAlphaAnimation();
         set.setInterpolator(new DecelerateInterpolator());
-        set.addAnimation(one);
+        set.addAnimation(alphaAnimation);
 
         return set;
     }

@@ -18,7 +18,7 @@ public class TraceUtils {
     /**
      * keyValues is forwarded unchanged. Its count and pairing are not checked here.
      */
-    public static void recordMultiKeyValue(DataRecordType.Actions Actions, String ...keyValues){
-        ILibTrackingContract.Factory.getSingleInstance().getDataRecord().recordActionKeyValue(Actions, keyValues);
+    public static void recordMultiKeyValue(DataRecordType.Actions action, String ...keyValues){
+        ILibTrackingContract.Factory.getSingleInstance().getDataRecord().recordActionKeyValue(action, keyValues);
     }
 }

@@ -29,7 +29,7 @@ public class WifiConnRewardActivity extends Activity implements View.OnClickList
     private ImageView closeImg; // 关闭
     private ImageView bgImg; // 背景图片
     private TextView rewardTv; // 获得的奖品
-    private StateButton getReward; // 领取奖励
+    private StateButton getRewardBtn; // 领取奖励
 
     private String prizeStr; // 获得的奖品
     private String jumpUrlStr; // 跳转url
@@ -59,14 +59,14 @@ public class WifiConnRewardActivity extends Activity implements View.OnClickList
 
     private void initView() {
         closeImg = (ImageView) findViewById(R.id.wifi_reward_iv_close);
-        getReward = (StateButton) findViewById(R.id.bt_get_reward);
+        getRewardBtn = (StateButton) findViewById(R.id.bt_get_reward);
         rewardTv = (TextView) findViewById(R.id.wifi_reward_tv);
         bgImg = (ImageView) findViewById(R.id.wifi_reward_iv_bg_pic);
     }
 
     private void initListener() {
         closeImg.setOnClickListener(this);
-        getReward.setOnClickListener(this);
+        getRewardBtn.setOnClickListener(this);
     }
     private void initData(){
        // Extras keys are "prize", "jumpUrl", "buttonText" and "bgImg". An empty prize or button
@@ -80,7 +80,7 @@ public class WifiConnRewardActivity extends Activity implements View.OnClickList
                rewardTv.setText(prizeStr);
            }
            if (!TextUtils.isEmpty(buttonTextStr)){
-               getReward.setText(buttonTextStr);
+               getRewardBtn.setText(buttonTextStr);
            }if (!TextUtils.isEmpty(bgImgStr)){
                // Volley's ImageLoader can call onResponse with a null bitmap before the load
                // finishes, hence the check. On error the layout's own background stays.
