@@ -104,7 +104,7 @@ public class AppUtil {
 
     /** 0: cannot be told on this release, 1: failed to read, 2: notifications on, 3: off. */
     public static int isNotificationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return 0;
         }
         try {

@@ -50,9 +50,9 @@ public abstract class AppTest {
      * test is lost with that looper and would hold back the first image of each url afterwards.
      */
     private static void dropImageLoader() throws Exception {
-        Field loader = ImageCacheManager.class.getDeclaredField("sInstance");
-        loader.setAccessible(true);
-        loader.set(null, null);
+        Field instance = ImageCacheManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** What the analytics stand-in was given, one "ACTION details" line a record. */

@@ -1,5 +1,6 @@
 package com.sysaren.linkme.app.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -46,7 +47,7 @@ public class DeepLinkTest extends AppTest {
 
     @Test
     public void sdkLinksOpenWebPagesAfter200msElseJumpToThePage() throws Exception {
-        app.getSharedPreferences(SPRecord.FILE, 0).edit().putBoolean(SPRecord.KEY_MW_CACHE_SWITCH, true).commit();
+        app.getSharedPreferences(SPRecord.FILE, Context.MODE_PRIVATE).edit().putBoolean(SPRecord.KEY_MW_CACHE_SWITCH, true).commit();
         long start = SystemClock.uptimeMillis();
         MainActivity main = startMain(sdkLink("https://wallet.example/home"));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -117,7 +117,7 @@ public class StartAndNavigationTest extends AppTest {
     @Test
     public void mainScreenOpensWithTheKeptFlowTabAndStartsItsWork() throws Exception {
         keepCms("paf_tab_switch", "1");
-        app.getSharedPreferences(SPRecord.FILE, 0).edit().putString("statisticId", "ad-9").putBoolean("skipAd", true).commit();
+        app.getSharedPreferences(SPRecord.FILE, Context.MODE_PRIVATE).edit().putString("statisticId", "ad-9").putBoolean("skipAd", true).commit();
         MainActivity activity = startMain();
         MainBottomLayout bottom = activity.findViewById(R.id.main_bottom_container);
         String[] tabs = {"wifiFragment", "flowFragment", "serviceFragment", "selfFragment"};
@@ -129,7 +129,7 @@ public class StartAndNavigationTest extends AppTest {
         assertEquals("w", ((TextView) page.getView()).getText().toString());
         assertEquals(1, records("COMMON_APP_STARTS").size());
         assertEquals(Collections.singletonList("AD_SHOW_SKIP_LAUNCH statisticId=ad-9"), records("AD_SHOW_SKIP_LAUNCH"));
-        assertFalse(app.getSharedPreferences(SPRecord.FILE, 0).contains("skipAd"));
+        assertFalse(app.getSharedPreferences(SPRecord.FILE, Context.MODE_PRIVATE).contains("skipAd"));
         assertEquals(1, records("PUSH_PERMISSION_SWITCH").size());
         waitFor(() -> !records("APP_INFO_UPDATE").isEmpty());
         assertEquals(UniversalService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -141,17 +141,17 @@ public class StartAndNavigationTest extends AppTest {
     public void tabClicksSelectRecordAndSaveTheTab() throws Exception {
         ActivityController<MainActivity> controller = openMain(new Intent(app, MainActivity.class));
         MainActivity activity = controller.get();
-        app.getSharedPreferences("com.sysaren.linkme.app.service", 0).edit().putString("srv_cur_news_tab", "news-3").commit();
+        app.getSharedPreferences("com.sysaren.linkme.app.service", Context.MODE_PRIVATE).edit().putString("srv_cur_news_tab", "news-3").commit();
         MainBottomLayout bottom = activity.findViewById(R.id.main_bottom_container);
         bottom.findViewWithTag("selfFragment").performClick();
         assertTrue(bottom.findViewWithTag("selfFragment").isActivated());
         assertEquals(1, records("COMMON_CLICK_SELF_TAB").size());
-        assertEquals("user", app.getSharedPreferences("current_tab", 0).getString("tab", null));
+        assertEquals("user", app.getSharedPreferences("current_tab", Context.MODE_PRIVATE).getString("tab", null));
 
         bottom.findViewWithTag("serviceFragment").performClick();
         assertEquals("serviceFragment", bottom.getSelectedTabName());
         assertTrue(records("ENTER_SRV_CHANNEL").get(0).contains("\"pagesrc\":\"clk\""));
-        assertEquals("service", app.getSharedPreferences("current_tab", 0).getString("tab", null));
+        assertEquals("service", app.getSharedPreferences("current_tab", Context.MODE_PRIVATE).getString("tab", null));
         assertTrue(bus(20).isEmpty());
         bottom.findViewWithTag("serviceFragment").performClick();
         assertEquals("news-3", bus(20).get(0).getBundle().getString("channel"));
@@ -162,7 +162,7 @@ public class StartAndNavigationTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.getSupportFragmentManager().findFragmentByTag("selfFragment").setArguments(kept);
         MainActivity again = controller.recreate().get();
-        ((MainBottomLayout) again.findViewById(R.id.main_bottom_container)).findViewWithTag("selfFragment").performClick();
+        again.findViewById(R.id.main_bottom_container).findViewWithTag("selfFragment").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment self = again.getSupportFragmentManager().findFragmentByTag("selfFragment");
         assertTrue(self.isVisible());

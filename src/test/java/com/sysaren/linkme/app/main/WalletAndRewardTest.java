@@ -1,5 +1,6 @@
 package com.sysaren.linkme.app.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -101,7 +102,7 @@ public class WalletAndRewardTest extends AppTest {
     }
 
     private SharedPreferences prefs(String name) {
-        return app.getSharedPreferences(name, 0);
+        return app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private String service(String key) {
