@@ -271,15 +271,15 @@ public class NotifyService extends Service {
     private int getNetTypes() {
         int r = 0;
         if (mCurWifi != WIFI_CONNECTED) {
-            r = mCurVpn == VPN_OPEN ? 2 : 0;
+            r = mCurVpn == VPN_OPEN ? NetTypes.VPN : NetTypes.UNKNOW;
         } else {
-            r = 1;
+            r = NetTypes.WIFI;
         }
         return r;
     }
 
     private void showViewsByType(int netType) {
-        if (1 == netType) {
+        if (NetTypes.WIFI == netType) {
             String SSID = ILibBisWifiContract.Factory.getSingleInstance().getCurrentSSID(mContext);
             setRemoteData(netType, "已连接" + SSID, "体验测速，了解WiFi状态", "com.sysaren.linkme.notify.tospeed", REQUESTCODE_ID1);
             TraceUtils.recordMultiKeyValue(DataRecordType.Actions.NOTIFICATION_SHOW, "status", "2");
@@ -486,7 +486,7 @@ public class NotifyService extends Service {
      */
     private void setRemoteData(int type, String topText, String subText, String action, int reqCode) {
         mRemoteViews.setViewVisibility(R.id.ll_msg_top, View.GONE);
-        if (1 == type) {
+        if (NetTypes.WIFI == type) {
             mRemoteViews.setViewVisibility(R.id.ll_msg_top, View.VISIBLE);
         }
         mRemoteViews.setTextViewText(R.id.txt_top, topText);
@@ -529,7 +529,7 @@ public class NotifyService extends Service {
         Intent intent = new Intent(action);
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, reqCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        if (1 == type) {
+        if (NetTypes.WIFI == type) {
             mRemoteViews.setOnClickPendingIntent(R.id.ll_msg_top, pendingIntent);
         }
         mRemoteViews.setOnClickPendingIntent(R.id.rl_msg, pendingIntent);
