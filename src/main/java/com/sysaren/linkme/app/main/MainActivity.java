@@ -1003,8 +1003,8 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
     }
 
     @Override
-    public void showWalletRatesOk(String wallFates, String walletLevel, boolean isFirstConnectWifi, boolean isFromWifiConnect) {
-        customWalletView.showAccountFatesOk(wallFates, walletLevel, isFirstConnectWifi, isFromWifiConnect);
+    public void showWalletRatesOk(String wallFates, String taskSchedule, boolean isFirstConnectWifi, boolean isFromWifiConnect) {
+        customWalletView.showAccountFatesOk(wallFates, taskSchedule, isFirstConnectWifi, isFromWifiConnect);
         if (!isDxWalletTitleShow) {
             ILibBisCmsContract.Factory.getSingleInstance().loadWalletCfg(new ILibBisCmsContract.LoaderCallback() {
                 @Override
@@ -1028,8 +1028,8 @@ public class MainActivity extends BaseMVPActivity<MainPresenter> implements Main
     }
 
     @Override
-    public void showWalletBenefitOk(String wallValues, String ballence) {
-        customWalletView.showAccountEarnsOk(wallValues, ballence);
+    public void showWalletBenefitOk(String wallValues, String taskSchedule) {
+        customWalletView.showAccountEarnsOk(wallValues, taskSchedule);
         if (!isDxWalletTitleShow) {
             ILibBisCmsContract.Factory.getSingleInstance().loadWalletCfg(new ILibBisCmsContract.LoaderCallback() {
                 @Override

@@ -70,10 +70,10 @@ public interface MainContract {
 		void showWalletUnAccount(boolean isFirstConnectWifi, boolean isFromWifiConnect);
 
 		//显示钱包年利率
-		void showWalletRatesOk(String wallFates,String walletLevel, boolean isFirstConnectWifi, boolean isFromWifiConnect);
+		void showWalletRatesOk(String wallFates,String taskSchedule, boolean isFirstConnectWifi, boolean isFromWifiConnect);
 
 		//显示钱包权益
-		void showWalletBenefitOk(String wallValues,String ballence);
+		void showWalletBenefitOk(String wallValues,String taskSchedule);
 
 		//引导该用户领取激活奖励
 		void getRegRewardOk(String code, String msg, String btnStr);
